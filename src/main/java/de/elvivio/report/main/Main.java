@@ -64,9 +64,8 @@ public class Main extends JavaPlugin {
 						}
 							
 						Calendar cal = Calendar.getInstance();
-						// "hh" is the 12-hour clock with no AM/PM marker, so 14:05:09 and 02:05:09
-						// both show as 02:05:09.
-						SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+						// "HH" is the 24-hour clock, so 14:05:09 and 02:05:09 stay apart.
+						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 						String time = sdf.format(cal.getTime());
 				
 						// Only holders of report.notify see the report. If none are online, the
