@@ -117,6 +117,11 @@ public class ReportTest {
     }
 
     @Test
+    void consoleIsToldOnlyPlayersCan() throws Exception {
+        assertEquals(List.of(P + "Only players can do that."), run("console /check Ann"));
+    }
+
+    @Test
     void wrongArgumentCountsGetTheUsage() throws Exception {
         String report = "[Jay] " + P + "Please do: §7§o/report [Player] [Reason]";
         assertEquals(List.of(report, report, "[Jay] " + P + "Please do: §c/check [Player]", "[Jay] " + P + "Please do: §7§o/check [Player]",

@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginManager;
@@ -84,17 +85,17 @@ public class Server {
             players.put(words[1].toLowerCase(), player);
             pluginManager.callEvent(new PlayerJoinEvent(player));
         } else {
-            Player player = players.get(words[0].toLowerCase());
-            if (player == null) {
+            CommandSender sender = words[0].equals("console") ? System.out::println : players.get(words[0].toLowerCase());
+            if (sender == null) {
                 System.out.println(words[0] + " is not online");
                 return;
             }
             String label = words[1].substring(1);
             JavaPlugin plugin = commands.get(label.toLowerCase());
             if (plugin == null) {
-                player.sendMessage("Unknown command");
+                sender.sendMessage("Unknown command");
             } else {
-                plugin.onCommand(player, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 2, words.length));
+                plugin.onCommand(sender, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 2, words.length));
             }
         }
     }

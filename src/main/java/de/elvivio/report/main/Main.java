@@ -43,6 +43,10 @@ public class Main extends JavaPlugin {
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(this.prefix + "Only players can do that.");
+			return true;
+		}
 			Player player = (Player)sender;
 		
 		if(cmd.getName().equalsIgnoreCase("report")) {
