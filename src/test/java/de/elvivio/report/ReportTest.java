@@ -67,6 +67,15 @@ public class ReportTest {
     }
 
     @Test
+    void joinKeepsWarnsGivenBeforeTheRecord() throws Exception {
+        server = new Server(); // online before the plug-in is enabled, so without a record
+        run("join Ola" + AT, "join Pia" + ALL);
+        server.load(Main.class.getProtectionDomain().getCodeSource().getLocation());
+        run("Pia /warn Ola x", "join Ola" + AT);
+        assertEquals("0 0 1", saved("Ola"));
+    }
+
+    @Test
     void reportGoesToNotifiedStaffAndCounts() throws Exception {
         int hour = LocalTime.now().getHour();
         List<String> out = run("join Ann" + ALL, "join Ben world_nether 1 2 3 4 5", "join Sam" + AT + " report.notify", "Ann /report ben spam chat");

@@ -16,12 +16,12 @@ public class playerstats {
     public static YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 
     /**
-     * Sets all three counters to 0, overwriting any warns already stored for this UUID.
+     * Sets both report counters to 0 and keeps any warns already stored for this UUID.
      */
     public static void registerPlayer(Player p) {
         cfg.set("Player." + p.getUniqueId() + ".reportsgot", 0);
         cfg.set("Player." + p.getUniqueId() + ".reportssend", 0);
-        cfg.set("Player." + p.getUniqueId() + ".warns", 0);
+        cfg.set("Player." + p.getUniqueId() + ".warns", cfg.getInt("Player." + p.getUniqueId() + ".warns"));
 
         try {
             // Every change writes the whole file synchronously. A failed save is only logged, and
