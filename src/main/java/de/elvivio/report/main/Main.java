@@ -176,7 +176,7 @@ public class Main extends JavaPlugin {
 									player.sendMessage(this.prefix + "You are now in the report mode.");
 									player.playSound(player.getLocation(), Sound.NOTE_PLING, 100, 1);
 									
-									// Hides the spectator only from players online at this moment.
+									// Hides the spectator from players online now; onJoin hides them from later ones.
 									// The matching showPlayer loop runs in the finish command.
 									for(Player all : Bukkit.getOnlinePlayers()) {
 										all.hidePlayer(player);

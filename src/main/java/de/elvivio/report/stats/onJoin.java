@@ -1,5 +1,8 @@
 package de.elvivio.report.stats;
 
+import de.elvivio.report.main.Main;
+
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -15,6 +18,11 @@ public class onJoin implements Listener {
         // only create the stats entry for players that have none yet
         if(playerstats.cfg.getString("Player." + p.getUniqueId() + ".reportsgot") == null && playerstats.cfg.getString("Player." + p.getUniqueId() + ".reportssend") == null) {
             playerstats.registerPlayer(p);
+        }
+        for(Player all : Bukkit.getOnlinePlayers()) {
+            if(Main.reportmode.contains(all.getName())) {
+                p.hidePlayer(all);
+            }
         }
     }
 
