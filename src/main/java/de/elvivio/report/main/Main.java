@@ -164,12 +164,12 @@ public class Main extends JavaPlugin {
 									float yaw = target.getLocation().getYaw();
 									float pitch = target.getLocation().getPitch();
 									
-									World word = target.getLocation().getWorld();
+									World world = target.getLocation().getWorld();
 									
 									// Builds a new Location from the target's coordinates, facing
 									// and world, so the spectator arrives looking the same way as
 									// the target.
-									Location spec = new Location(word, x, y, z, yaw, pitch);
+									Location spec = new Location(world, x, y, z, yaw, pitch);
 									
 									player.teleport(spec);
 									reportmode.add(player.getName());
